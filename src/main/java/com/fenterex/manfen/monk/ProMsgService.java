@@ -1,0 +1,149 @@
+package com.fenterex.manfen.monk;
+
+import android.app.Service;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.fenterex.manfen.monk.data.Callbacks;
+import com.fenterex.manfen.monk.data.ClickStore;
+import com.fenterex.manfen.monk.data.MessengerScanner;
+import com.fenterex.manfen.utils.NameBean;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Bound service that holds the installed messenger apps and ranks them by usage launch counts,
+ * falling back to recorded clicks.
+ */
+public class ProMsgService extends Service {
+
+    private List<NameBean> installedApps;
+    private List<NameBean> rankedApps;
+    private UsageStatsManager usageStatsManager;
+    private ClickStore clickCounter = new ClickStore();
+
+    @Override
+    public void onCreate() {
+
+        //  load the installed messenger apps
+        new MessengerScanner().scan(this, new  Callbacks.OnAppsLoadedListener(){
+            @Override
+            public void onAppsLoaded(LinkedList<NameBean> apps) {
+
+                // Delivered later on the main thread; until then installedApps is null.
+                installedApps = apps;
+
+            }
+        });
+
+
+        usageStatsManager = createUsageStatsManager();
+    }
+
+
+    public List<NameBean> getInstalledApps() {
+        return installedApps;
+    }
+
+    /**
+     * Callers get the same list object, which later calls may clear and refill in place.
+     */
+    public List<NameBean> getRankedApps() {
+
+        //  ranked apps
+        if (getUsageStats().isEmpty()) {
+
+            //  no apps usage.
+            if (rankedApps == null || rankedApps.isEmpty()) {
+                rankedApps = clickCounter.rankApps(this, installedApps);
+            } else {
+                // refresh refills the list ClickStore returned earlier, which rankedApps still
+                // refers to, so no reassignment is needed.
+                clickCounter.refresh(this);
+            }
+
+        } else {
+
+            List<NameBean> usagePackages = new ArrayList<>();
+            List<UsageStats> usageStats = getUsageStats();
+
+            if (rankedApps != null)
+                rankedApps.clear();
+
+            //  check rank count
+            for (int i = 0; i < usageStats.size(); i++) {
+
+                for (int j = 0; j < installedApps.size(); j++) {
+
+                    if (usageStats.get(i).getPackageName().equals(installedApps.get(j).getPackageName())) {
+                        try {
+
+                            // mLaunchCount is read reflectively; if that throws, the catch below
+                            // skips the entry. Only apps launched at least once are added.
+                            int count = usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i));
+                            if (count > 0) {
+                                NameBean pm = new NameBean();
+                                pm.setPackageName(installedApps.get(j).getPackageName());
+                                pm.setLabel(installedApps.get(j).getLabel());
+                                pm.setIcon(installedApps.get(j).getIcon());
+                                pm.setLaunchCount(usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i)));
+                                rankedApps.add(pm);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        // 如果存放排过序分app的list是空的，则搜索Message app
+        if (rankedApps == null || rankedApps.isEmpty()) {
+            rankedApps = clickCounter.rankApps(this, installedApps);
+        }
+
+        return rankedApps;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new ProMsgService.LocalBinder();
+    }
+
+    private UsageStatsManager createUsageStatsManager() {
+        return (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+    }
+
+    private List<UsageStats> getUsageStats() {
+        Calendar calendar = Calendar.getInstance();
+        long end = calendar.getTimeInMillis();
+        // Usage is queried over the past year in daily buckets.
+        calendar.add(Calendar.YEAR, -1);
+        long start = calendar.getTimeInMillis();
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, start, end);
+    }
+
+    /**
+     * For in-process binding only: callers receive the service instance directly.
+     */
+    public class LocalBinder extends Binder {
+
+        public ProMsgService getService() {
+
+            return ProMsgService.this;
+
+        }
+    }
+}
