@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenterex.manfen.light.MainLightActivity;
+import com.fenterex.manfen.monk.ProMsgService;
 
 import java.lang.ref.WeakReference;
 
@@ -15,6 +16,9 @@ public class LightWelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_main);
+        // Starts the service now, so its scan of installed messengers has delivered before the
+        // main screen's pages bind to it and read the list.
+        startService(new Intent(this, ProMsgService.class));
 
         // Show the welcome screen briefly, then move on to the main screen.
         final WelcomeHandler handler = new WelcomeHandler(this);

@@ -4,9 +4,11 @@ import android.app.Notification;
 import android.content.Context;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.fenterex.manfen.R;
 import com.fenterex.manfen.action.ActionSwitch;
 
 import java.lang.reflect.Method;
@@ -30,6 +32,13 @@ public class LightService extends NotificationListenerService {
             @Override
             public void onFirst() {
                 NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(LightService.this);
+                // True only when an earlier package was recorded and differs from this one, so a
+                // new package's first repost already gets the next id; the first notification
+                // always gives false.
+                boolean mode =  !TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName);
+
+                ActionSwitch.forMode(mode).dispatch(add);
+
                 Notification notificationInfo = null;
 
                 try {
@@ -52,12 +61,6 @@ public class LightService extends NotificationListenerService {
 
                 }
 
-                // True only when an earlier package was recorded and differs from this one; the
-                // first notification always gives false.
-                boolean mode =  !TextUtils.isEmpty(lastPackage) && !lastPackage.equals(packageName);
-
-                ActionSwitch.forMode(mode).dispatch(add);
-
                 lastPackage = packageName;
             }
         };
@@ -68,6 +71,19 @@ public class LightService extends NotificationListenerService {
                                 && !getPackageName().equals(packageName);
 
         ActionSwitch.forMode(filterPackages).dispatch(notification);
+    }
+
+    /**
+     * The repost: this app's small icon with the original's title, text and content intent, so a
+     * tap on it does what a tap on the original did.
+     */
+    private static Notification createNotification(Context context, String packageName, Notification original) {
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(original.extras.getCharSequence(Notification.EXTRA_TITLE))
+                .setContentText(original.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .setContentIntent(original.contentIntent)
+                .build();
     }
 
     @Override

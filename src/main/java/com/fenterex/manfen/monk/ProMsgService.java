@@ -74,8 +74,9 @@ public class ProMsgService extends Service {
             List<NameBean> usagePackages = new ArrayList<>();
             List<UsageStats> usageStats = getUsageStats();
 
-            if (rankedApps != null)
-                rankedApps.clear();
+            if (rankedApps == null)
+                rankedApps = new ArrayList<>();
+            rankedApps.clear();
 
             //  check rank count
             for (int i = 0; i < usageStats.size(); i++) {
