@@ -56,6 +56,7 @@ final class AndroidSystem {
     /** Creates each started ProMsgService and waits, as the 1.5 s would, for its scan to deliver. */
     static void startServices() throws InterruptedException {
         final Application app = RuntimeEnvironment.getApplication();
+        service = null;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             service = Robolectric.buildService(ProMsgService.class, started).create().startCommand(0, 1).get();
