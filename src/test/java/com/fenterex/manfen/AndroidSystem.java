@@ -100,7 +100,7 @@ final class AndroidSystem {
             final AdapterView<?> list = (AdapterView<?>) view;
             final Adapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                rows.add(String.join(" | ", texts(adapter.getView(i, null, list))));
+                rows.add(String.join(" | ", rows(adapter.getView(i, null, list))));
             }
         } else if (view instanceof RecyclerView) {
             final RecyclerView list = (RecyclerView) view;
@@ -108,7 +108,7 @@ final class AndroidSystem {
             for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                 final RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                rows.add(String.join(" | ", texts(holder.itemView)));
+                rows.add(String.join(" | ", rows(holder.itemView)));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -118,17 +118,5 @@ final class AndroidSystem {
             rows.add(((TextView) view).getText().toString());
         }
         return rows;
-    }
-
-    private static List<String> texts(View row) {
-        final List<String> texts = new ArrayList<>();
-        if (row instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) row).getChildAt(i)));
-            }
-        } else if (row instanceof TextView) {
-            texts.add(((TextView) row).getText().toString());
-        }
-        return texts;
     }
 }
