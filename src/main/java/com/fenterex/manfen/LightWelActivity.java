@@ -43,9 +43,9 @@ public class LightWelActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LightWelActivity activity = activityRef.get();
-            // Null when the activity was collected before the delay ran out; in that case nothing
-            // is started.
-            if (activity != null) {
+            // Null when the activity was collected before the delay ran out, and finishing when the
+            // user left it with Back; in either case nothing is started.
+            if (activity != null && !activity.isFinishing()) {
                 final Intent intent = new Intent(activity, MainLightActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

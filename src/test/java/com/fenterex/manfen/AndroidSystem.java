@@ -62,10 +62,16 @@ final class AndroidSystem {
             service = Robolectric.buildService(ProMsgService.class, started).create().startCommand(0, 1).get();
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, ProMsgService.class), service.onBind(started));
-            for (int i = 0; i < 500 && service.getInstalledApps() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitScan(service);
+        }
+    }
+
+    /** Waits for the service's scan of installed messengers to deliver its list. */
+    static void awaitScan(ProMsgService service) throws InterruptedException {
+        final List<?> before = service.getInstalledApps();
+        for (int i = 0; i < 500 && service.getInstalledApps() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenterex.manfen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -52,6 +54,16 @@ public class MainScreenTest {
         shortcut.contentView.apply(main, new FrameLayout(main)).findViewById(R.id.relative_1).performClick();
         final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainLightActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheWelcomeScreenLeavesWithoutOpeningTheMainScreen() {
+        final LightWelActivity welcome = Robolectric.buildActivity(LightWelActivity.class).setup().get();
+        welcome.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AppGridFragment extends Fragment {
             R.drawable.w, R.drawable.ah, R.drawable.a5, R.drawable.ai,
             R.drawable.ac, R.drawable.a2, R.drawable.k, R.drawable.o,
             R.drawable.an, R.drawable.aq, R.drawable.af, R.drawable.u,
-            R.drawable.q, R.drawable.q, R.drawable.s, R.drawable.p,
+            R.drawable.q, R.drawable.ag, R.drawable.s, R.drawable.p,
             R.drawable.h, R.drawable.a8, R.drawable.a0, R.drawable.a_,
             R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1,
             R.drawable.a6, R.drawable.a3, R.drawable.a4};

@@ -15,6 +15,7 @@ import com.fenterex.manfen.utils.NameBean;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class ProMsgService extends Service {
 
-    private List<NameBean> installedApps;
+    private List<NameBean> installedApps = new LinkedList<>();
     private List<NameBean> rankedApps;
     private UsageStatsManager usageStatsManager;
     private ClickStore clickCounter = new ClickStore();
@@ -37,7 +38,7 @@ public class ProMsgService extends Service {
             @Override
             public void onAppsLoaded(LinkedList<NameBean> apps) {
 
-                // Delivered later on the main thread; until then installedApps is null.
+                // Delivered later on the main thread; until then installedApps is empty.
                 installedApps = apps;
 
             }
@@ -95,7 +96,17 @@ public class ProMsgService extends Service {
                                 pm.setLabel(installedApps.get(j).getLabel());
                                 pm.setIcon(installedApps.get(j).getIcon());
                                 pm.setLaunchCount(usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i)));
-                                rankedApps.add(pm);
+                                // Each day's bucket gives the app another entry, so its counts are
+                                // summed into the bean already ranked for it.
+                                boolean merged = false;
+                                for (NameBean ranked : rankedApps) {
+                                    if (ranked.getPackageName().equals(pm.getPackageName())) {
+                                        ranked.setLaunchCount(ranked.getLaunchCount() + pm.getLaunchCount());
+                                        merged = true;
+                                    }
+                                }
+                                if (!merged)
+                                    rankedApps.add(pm);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -103,6 +114,9 @@ public class ProMsgService extends Service {
                     }
                 }
             }
+
+            // Highest launch count first, following NameBean.compareCount.
+            Collections.sort(rankedApps);
         }
 
         // 如果存放排过序分app的list是空的，则搜索Message app

@@ -157,8 +157,13 @@ public class MessengerScanner implements Callbacks {
                 final LinkedList<NameBean> installed = new LinkedList<>();
 
                 for (String pkg : messengerPackages) {
-                    if (isInstalled(contextRef.get(), pkg)) {
-                        installed.add(NameBean.fromPackage(contextRef.get(), pkg));
+                    final Context context = contextRef.get();
+                    // The caller's context was collected: nobody is left to take the result.
+                    if (context == null) {
+                        return;
+                    }
+                    if (isInstalled(context, pkg)) {
+                        installed.add(NameBean.fromPackage(context, pkg));
                     }
                 }
 
