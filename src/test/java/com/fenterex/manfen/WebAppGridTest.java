@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.fenterex.manfen.light.LighipsActivity;
+import com.fenterex.manfen.light.LightWebActivity;
 import com.fenterex.manfen.light.MainLightActivity;
 
 import org.junit.Test;
@@ -33,10 +33,10 @@ public class WebAppGridTest {
         for (int position : new int[]{2, 40}) {
             grid.performItemClick(null, position, position);
             final Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(LighipsActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(LightWebActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(urls[position], opened.getStringExtra("urlString"));
 
-            final LighipsActivity browser = Robolectric.buildActivity(LighipsActivity.class, opened).setup().get();
+            final LightWebActivity browser = Robolectric.buildActivity(LightWebActivity.class, opened).setup().get();
             final WebView webView = (WebView) browser.findViewById(R.id.web_view);
             assertEquals(urls[position], shadowOf(webView).getLastLoadedUrl());
         }

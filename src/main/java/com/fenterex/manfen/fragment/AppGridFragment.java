@@ -14,7 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.permeg.fectmeay.ad.AdManager;
 import com.fenterex.manfen.R;
-import com.fenterex.manfen.light.LighipsActivity;
+import com.fenterex.manfen.light.LightWebActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Fixed grid of bundled icons. Each icon is paired by position with a name and a URL from string
- * arrays, and a tap opens LighipsActivity with that URL.
+ * arrays, and a tap opens LightWebActivity with that URL.
  */
 public class AppGridFragment extends Fragment {
 
@@ -78,7 +78,7 @@ public class AppGridFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Intent intent = new Intent(getContext(), LighipsActivity.class);
+                final Intent intent = new Intent(getContext(), LightWebActivity.class);
                 // position indexes app_list_url directly, so that array needs an entry for every
                 // icon.
                 intent.putExtra("urlString", appUrls[position]);

@@ -11,7 +11,7 @@ import com.fenterex.manfen.R;
  * In-app browser: shows the page at the "urlString" extra, and keeps the links followed there in
  * the same WebView.
  */
-public class LighipsActivity extends BaseActivity {
+public class LightWebActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
