@@ -56,13 +56,13 @@ public class AppGridFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.free_main, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.gv);
+        gridView = view.findViewById(R.id.gv);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        adView = (RelativeLayout) view.findViewById(R.id.rl_two_ad);
+        adView = view.findViewById(R.id.rl_two_ad);
         AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
 
         // Must run before the adapter is created. buildItems replaces the items reference, and an

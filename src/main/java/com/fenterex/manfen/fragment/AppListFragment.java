@@ -42,7 +42,7 @@ public class AppListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.page_app_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        recyclerView = view.findViewById(R.id.rv_app_list);
         initViews(view);
         // The grid is set up only after the service binds. beans stays an empty list until then.
         connection = new ServiceConnection() {
@@ -66,7 +66,7 @@ public class AppListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        adView = (RelativeLayout) view.findViewById(R.id.rl_three_ad);
+        adView = view.findViewById(R.id.rl_three_ad);
         AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
     }
 

@@ -48,7 +48,7 @@ public class ClickStatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.page_statistic, container, false);
         initViews(view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_click_apps);
+        recyclerView = view.findViewById(R.id.rv_click_apps);
         // The list is filled only after the service binds. Until then beans stays empty and no
         // adapter is set.
         connection = new ServiceConnection() {
@@ -71,9 +71,9 @@ public class ClickStatsFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        adView = (RelativeLayout) view.findViewById(R.id.rl_four_ad);
-        timesView = (TimesView) view.findViewById(R.id.pv_content);
-        totalView = (TextView) view.findViewById(R.id.tv_click_count);
+        adView = view.findViewById(R.id.rl_four_ad);
+        timesView = view.findViewById(R.id.pv_content);
+        totalView = view.findViewById(R.id.tv_click_count);
         AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
     }
 

@@ -45,7 +45,7 @@ public class SmsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.messenger_main, container, false);
-        listView = (ListView) view.findViewById(R.id.sms_listview);
+        listView = view.findViewById(R.id.sms_listview);
         initViews(view);
         return view;
     }
@@ -55,7 +55,7 @@ public class SmsFragment extends Fragment {
      * here, so without it the list stays empty. Earlier versions rely on the install-time grant.
      */
     private void initViews(View view) {
-        adView = (RelativeLayout) view.findViewById(R.id.rl_ad);
+        adView = view.findViewById(R.id.rl_ad);
         AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         // On Android 6.0+ the messages are only read when SMS access has been granted.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -18,7 +18,7 @@ public class LightWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_main);
 
-        final WebView webView = (WebView) findViewById(R.id.web_view);
+        final WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("urlString"));

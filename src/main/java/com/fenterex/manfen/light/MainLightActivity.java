@@ -29,7 +29,7 @@ public class MainLightActivity extends BaseActivity {
 
         final Fragment[] pages = {new SmsFragment(), new AppGridFragment(), new AppListFragment(), new ClickStatsFragment()};
         final String[] titles = getResources().getStringArray(R.array.page_titles);
-        final ViewPager pager = (ViewPager) findViewById(R.id.vp_pages);
+        final ViewPager pager = findViewById(R.id.vp_pages);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -52,8 +52,8 @@ public class MessageAdapter extends BaseAdapter {
             // Inflate a new view hierarchy from the specified xml resource
             convertView = View.inflate(context, R.layout.messenger_listview, null);
 
-            viewHolder.phoneView = (TextView) convertView.findViewById(R.id.phone);
-            viewHolder.messageView = (TextView) convertView.findViewById(R.id.msg);
+            viewHolder.phoneView = convertView.findViewById(R.id.phone);
+            viewHolder.messageView = convertView.findViewById(R.id.msg);
 
             // Set the holder for the view
             convertView.setTag(viewHolder);
