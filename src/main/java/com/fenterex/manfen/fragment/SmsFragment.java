@@ -58,7 +58,7 @@ public class SmsFragment extends Fragment {
         adView = view.findViewById(R.id.rl_ad);
         AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         // On Android 6.0+ the messages are only read when SMS access has been granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_SMS)
                     == PackageManager.PERMISSION_GRANTED) {

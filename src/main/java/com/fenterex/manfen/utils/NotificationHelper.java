@@ -29,7 +29,7 @@ public class NotificationHelper {
         mBuilder.setContent(rv_1_msg);
 
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification mnotification = mBuilder.build();
 

@@ -59,13 +59,13 @@ public class ClickStore {
 
     public static void recordClick(Context context, String packageName) {
 
-        SharedPreferences sp = context.getSharedPreferences("click_app", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
         sp.edit().putLong(packageName, getClickCount(context, packageName) + 1).apply();
     }
 
     private static long getClickCount(Context context, String pkg) {
 
-        SharedPreferences sp = context.getSharedPreferences("click_app", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
 
         return sp.getLong(pkg, 0);
     }
