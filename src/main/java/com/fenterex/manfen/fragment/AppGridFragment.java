@@ -91,7 +91,7 @@ public class AppGridFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it last changed.
-        Long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
+        long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
         // A stored time of 0 means no change has been recorded, so no reload happens.
         if (recordTime != 0l) {
             if (System.currentTimeMillis() - recordTime > Integer.valueOf(com.permeg.fectmeay.config.AdConfig.getNativeRefreshSeconds()) * 1000)

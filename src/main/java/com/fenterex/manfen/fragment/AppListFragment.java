@@ -123,7 +123,7 @@ public class AppListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reload the native ad once the configured interval has passed since it last changed.
-        Long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
+        long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
         // A stored time of 0 means no change has been recorded yet, so the ad is left as loaded in
         // initViews.
         if (recordTime != 0l) {

@@ -87,7 +87,7 @@ public class ClickStatsFragment extends Fragment {
             setupList();
         }
         // Reload the native ad once the configured interval has passed since it last changed.
-        Long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
+        long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
         // The key defaults to 0 when it was never written, so no reload happens until a change
         // time is stored. Example: with a 30 second interval, a time stored 31000 ms ago triggers
         // a reload.

@@ -72,7 +72,6 @@ public class ProMsgService extends Service {
 
         } else {
 
-            List<NameBean> usagePackages = new ArrayList<>();
             List<UsageStats> usageStats = getUsageStats();
 
             if (rankedApps == null)
@@ -95,7 +94,7 @@ public class ProMsgService extends Service {
                                 pm.setPackageName(installedApps.get(j).getPackageName());
                                 pm.setLabel(installedApps.get(j).getLabel());
                                 pm.setIcon(installedApps.get(j).getIcon());
-                                pm.setLaunchCount(usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i)));
+                                pm.setLaunchCount(count);
                                 // Each day's bucket gives the app another entry, so its counts are
                                 // summed into the bean already ranked for it.
                                 boolean merged = false;
@@ -134,7 +133,7 @@ public class ProMsgService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new ProMsgService.LocalBinder();
+        return new LocalBinder();
     }
 
     private UsageStatsManager createUsageStatsManager() {

@@ -97,7 +97,7 @@ public class ExclusivePieView extends View {
         float availableAngles = 360f - (parts.length * gapAngle);
 
         for (int i = 0; i < sweepAngles.length; i++) {
-            float angle = (float) parts[i] * 1f / total * availableAngles;
+            float angle = (float) parts[i] / total * availableAngles;
             sweepAngles[i] = angle;
         }
     }

@@ -29,8 +29,6 @@ public class ClickStore {
 
         sortedApps.clear();
 
-        NameBean item;
-
         for (NameBean app : sourceApps) {
 
             long count = getClickCount(context, app.getPackageName());
@@ -39,9 +37,8 @@ public class ClickStore {
             // caller's list sees the count too.
             if (count != 0) {
 
-                item = app;
-                item.setLaunchCount(count);
-                sortedApps.add(item);
+                app.setLaunchCount(count);
+                sortedApps.add(app);
 
             }
         }
