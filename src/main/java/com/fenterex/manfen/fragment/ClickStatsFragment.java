@@ -160,11 +160,11 @@ public class ClickStatsFragment extends Fragment {
      * shares of the total.
      */
     private long[] partCounts() {
-        final long[] cou = new long[beans.size()];
-        for (int i = 0; i < cou.length; i++) {
-            cou[i] = beans.get(i).getLaunchCount();
+        final long[] counts = new long[beans.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = beans.get(i).getLaunchCount();
         }
-        return cou;
+        return counts;
     }
 
     @Override

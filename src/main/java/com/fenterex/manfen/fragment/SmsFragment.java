@@ -81,11 +81,11 @@ public class SmsFragment extends Fragment {
                 null, "date desc");
 
         while (cur.moveToNext()) {
-            int phone_num = cur.getColumnIndex("address");// 手机号
-            int smsbody = cur.getColumnIndex("body");
+            int addressColumn = cur.getColumnIndex("address");// 手机号
+            int bodyColumn = cur.getColumnIndex("body");
             MessageItem mi = new MessageItem();
-            mi.setPhone(cur.getString(phone_num));
-            mi.setMessage(cur.getString(smsbody));
+            mi.setPhone(cur.getString(addressColumn));
+            mi.setMessage(cur.getString(bodyColumn));
             messages.add(mi);
         }
         // Closed after every row has been copied into messages, which the adapter uses from then

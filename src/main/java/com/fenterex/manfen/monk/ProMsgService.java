@@ -90,22 +90,22 @@ public class ProMsgService extends Service {
                             // skips the entry. Only apps launched at least once are added.
                             int count = usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i));
                             if (count > 0) {
-                                NameBean pm = new NameBean();
-                                pm.setPackageName(installedApps.get(j).getPackageName());
-                                pm.setLabel(installedApps.get(j).getLabel());
-                                pm.setIcon(installedApps.get(j).getIcon());
-                                pm.setLaunchCount(count);
+                                NameBean bean = new NameBean();
+                                bean.setPackageName(installedApps.get(j).getPackageName());
+                                bean.setLabel(installedApps.get(j).getLabel());
+                                bean.setIcon(installedApps.get(j).getIcon());
+                                bean.setLaunchCount(count);
                                 // Each day's bucket gives the app another entry, so its counts are
                                 // summed into the bean already ranked for it.
                                 boolean merged = false;
                                 for (NameBean ranked : rankedApps) {
-                                    if (ranked.getPackageName().equals(pm.getPackageName())) {
-                                        ranked.setLaunchCount(ranked.getLaunchCount() + pm.getLaunchCount());
+                                    if (ranked.getPackageName().equals(bean.getPackageName())) {
+                                        ranked.setLaunchCount(ranked.getLaunchCount() + bean.getLaunchCount());
                                         merged = true;
                                     }
                                 }
                                 if (!merged)
-                                    rankedApps.add(pm);
+                                    rankedApps.add(bean);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
