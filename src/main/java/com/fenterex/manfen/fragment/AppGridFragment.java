@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
 import com.permeg.fectmeay.ad.AdManager;
+import com.permeg.fectmeay.config.AdConfig;
 import com.fenterex.manfen.R;
 import com.fenterex.manfen.light.LightWebActivity;
 
@@ -94,7 +95,7 @@ public class AppGridFragment extends Fragment {
         long recordTime = getActivity().getSharedPreferences("twice_big_changed_native", Context.MODE_PRIVATE).getLong("changed_native_times", 0l);
         // A stored time of 0 means no change has been recorded, so no reload happens.
         if (recordTime != 0l) {
-            if (System.currentTimeMillis() - recordTime > Integer.valueOf(com.permeg.fectmeay.config.AdConfig.getNativeRefreshSeconds()) * 1000)
+            if (System.currentTimeMillis() - recordTime > Integer.valueOf(AdConfig.getNativeRefreshSeconds()) * 1000)
                 AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         }
 

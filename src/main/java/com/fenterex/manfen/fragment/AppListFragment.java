@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.permeg.fectmeay.ad.AdManager;
+import com.permeg.fectmeay.config.AdConfig;
 import com.fenterex.manfen.R;
 import com.fenterex.manfen.adapter.BaseListAdapter;
 import com.fenterex.manfen.monk.ProMsgService;
@@ -127,7 +128,7 @@ public class AppListFragment extends Fragment {
         // A stored time of 0 means no change has been recorded yet, so the ad is left as loaded in
         // initViews.
         if (recordTime != 0l) {
-            if (System.currentTimeMillis() - recordTime > Integer.valueOf(com.permeg.fectmeay.config.AdConfig.getNativeRefreshSeconds()) * 1000)
+            if (System.currentTimeMillis() - recordTime > Integer.valueOf(AdConfig.getNativeRefreshSeconds()) * 1000)
                 AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         }
     }

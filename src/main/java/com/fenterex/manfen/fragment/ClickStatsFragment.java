@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.permeg.fectmeay.ad.AdManager;
+import com.permeg.fectmeay.config.AdConfig;
 import com.fenterex.manfen.R;
 import com.fenterex.manfen.adapter.BaseListAdapter;
 import com.fenterex.manfen.monk.ProMsgService;
@@ -92,7 +93,7 @@ public class ClickStatsFragment extends Fragment {
         // time is stored. Example: with a 30 second interval, a time stored 31000 ms ago triggers
         // a reload.
         if (recordTime != 0l) {
-            if (System.currentTimeMillis() - recordTime > Integer.valueOf(com.permeg.fectmeay.config.AdConfig.getNativeRefreshSeconds()) * 1000)
+            if (System.currentTimeMillis() - recordTime > Integer.valueOf(AdConfig.getNativeRefreshSeconds()) * 1000)
                 AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         }
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.permeg.fectmeay.ad.AdManager;
+import com.permeg.fectmeay.config.AdConfig;
 import com.fenterex.manfen.R;
 import com.fenterex.manfen.monk.data.MessageItem;
 import com.fenterex.manfen.utils.MessageAdapter;
@@ -102,7 +103,7 @@ public class SmsFragment extends Fragment {
                 // position indexes messages, the list passed to the adapter. smsto opens a compose
                 // screen for that address.
                 Uri smsToUri = Uri.parse("smsto:" + messages.get(position).getPhone());
-                Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+                Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 startActivity(mIntent);
             }
         });
@@ -116,7 +117,7 @@ public class SmsFragment extends Fragment {
         // A stored time of 0 means no change has been recorded yet, so the ad from initViews
         // stays.
         if (recordTime != 0l) {
-            if (System.currentTimeMillis() - recordTime > Integer.valueOf(com.permeg.fectmeay.config.AdConfig.getNativeRefreshSeconds()) * 1000)
+            if (System.currentTimeMillis() - recordTime > Integer.valueOf(AdConfig.getNativeRefreshSeconds()) * 1000)
                 AdManager.getInstance().loadNativeAd(getActivity(), adView, 0);
         }
     }
