@@ -93,7 +93,7 @@ final class AndroidSystem {
 
     /** The fragment of the main screen's page at the position, shown as a user would scroll to it. */
     static Fragment page(MainLightActivity activity, int position) {
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_pages);
+        final ViewPager pager = activity.findViewById(R.id.vp_pages);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);

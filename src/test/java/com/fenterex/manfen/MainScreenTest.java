@@ -42,7 +42,7 @@ public class MainScreenTest {
         final MainLightActivity main = AndroidSystem.launch().get();
 
         assertEquals(ProMsgService.class.getName(), AndroidSystem.service.getClass().getName());
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_pages);
+        final ViewPager pager = main.findViewById(R.id.vp_pages);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(Arrays.asList("Messages", "Web apps", "Messengers", "Statistics"),
                 Arrays.asList(pager.getAdapter().getPageTitle(0), pager.getAdapter().getPageTitle(1),
@@ -70,7 +70,7 @@ public class MainScreenTest {
     public void smsPageListsMessagesOnceReadSmsIsGrantedAndTapComposesToTheSender() throws Exception {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         final MainLightActivity main = AndroidSystem.launch().get();
-        final ListView list = (ListView) AndroidSystem.page(main, 0).getView().findViewById(R.id.sms_listview);
+        final ListView list = AndroidSystem.page(main, 0).getView().findViewById(R.id.sms_listview);
         assertEquals(Collections.emptyList(), AndroidSystem.rows(list));
         assertEquals(Manifest.permission.READ_SMS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -78,7 +78,7 @@ public class MainScreenTest {
         main.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
 
-        final ListView shown = (ListView) AndroidSystem.page(main, 0).getView().findViewById(R.id.sms_listview);
+        final ListView shown = AndroidSystem.page(main, 0).getView().findViewById(R.id.sms_listview);
         assertEquals(Arrays.asList("5552 | newer", "5551 | older"), AndroidSystem.rows(shown));
         shown.performItemClick(null, 0, 0);
         final Intent compose = shadowOf(main).getNextStartedActivity();

@@ -34,7 +34,7 @@ public class MessengerPagesTest {
         final ActivityController<MainLightActivity> controller = AndroidSystem.launch();
         final MainLightActivity main = controller.get();
 
-        final RecyclerView messengers = (RecyclerView) AndroidSystem.page(main, 2).getView().findViewById(R.id.rv_app_list);
+        final RecyclerView messengers = AndroidSystem.page(main, 2).getView().findViewById(R.id.rv_app_list);
         assertEquals(Arrays.asList("WhatsApp", "Telegram"), AndroidSystem.rows(messengers));
         assertEquals(3, ((GridLayoutManager) messengers.getLayoutManager()).getSpanCount());
         assertNotNull(((ImageView) row(messengers, 0).findViewById(R.id.iv_app)).getDrawable());
@@ -48,7 +48,7 @@ public class MessengerPagesTest {
         controller.pause().resume();
         assertStatistics(statistics, new long[]{2, 1}, "Telegram | x 2", "WhatsApp | x 1");
 
-        final RecyclerView ranked = (RecyclerView) statistics.findViewById(R.id.rv_click_apps);
+        final RecyclerView ranked = statistics.findViewById(R.id.rv_click_apps);
         row(ranked, 1).performClick();
         row(ranked, 1).performClick();
         final Intent opened = shadowOf(main).getNextStartedActivity();

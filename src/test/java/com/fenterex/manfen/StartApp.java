@@ -18,7 +18,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         final MainLightActivity main = AndroidSystem.launch().get();
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_pages);
+        final ViewPager pager = main.findViewById(R.id.vp_pages);
         System.out.println("== " + main.getTitle() + " ==");
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("-- " + pager.getAdapter().getPageTitle(i) + " --");

@@ -23,7 +23,7 @@ public class WebAppGridTest {
     @Test
     public void gridShowsEachNamedWebAppAndATapOpensItsAddressInTheBrowser() throws Exception {
         final MainLightActivity main = AndroidSystem.launch().get();
-        final GridView grid = (GridView) AndroidSystem.page(main, 1).getView().findViewById(R.id.gv);
+        final GridView grid = AndroidSystem.page(main, 1).getView().findViewById(R.id.gv);
         final List<String> rows = AndroidSystem.rows(grid);
         assertEquals(48, rows.size());
         assertEquals("Web app 1", rows.get(0));
@@ -37,7 +37,7 @@ public class WebAppGridTest {
             assertEquals(urls[position], opened.getStringExtra("urlString"));
 
             final LightWebActivity browser = Robolectric.buildActivity(LightWebActivity.class, opened).setup().get();
-            final WebView webView = (WebView) browser.findViewById(R.id.web_view);
+            final WebView webView = browser.findViewById(R.id.web_view);
             assertEquals(urls[position], shadowOf(webView).getLastLoadedUrl());
         }
     }
